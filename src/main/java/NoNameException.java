@@ -1,0 +1,7 @@
+class NoNameException extends Exception
+{
+   NoNameException (String msg)
+   {
+      super (msg);
+   }
+}

@@ -1,0 +1,7 @@
+public class SameNameException extends Exception
+{
+   SameNameException (String msg)
+   {
+      super (msg);
+   }
+}
