@@ -116,7 +116,7 @@ public class CostManager extends MIDlet implements CommandListener
             currentDisplayable = loadingForm;
             display.setCurrent(currentDisplayable);
             
-            thread = new CostManagerClosure(this);
+            thread = new LoaderThread(this);
             thread.start();
         }//if(display == null)
         else display.setCurrent(currentDisplayable);

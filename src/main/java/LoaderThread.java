@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 
-class CostManagerClosure extends Thread
+class LoaderThread extends Thread
  {
          private final CostManager manager;
 
- CostManagerClosure(CostManager manager)
- {
-   this.manager = manager;
- }
+         LoaderThread (CostManager manager)
+         {
+            this.manager = manager;
+         }
 
          public void run ()
          {
