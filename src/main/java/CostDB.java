@@ -78,7 +78,7 @@ public class CostDB
       byte [] data = null;
       RecordEnumeration re = null;
       int recId = 0;
-      Vector types = new Vector ();
+      Vector costs = new Vector ();
       try
       {
          re = rs.enumerateRecords (null, null, false);
@@ -86,13 +86,13 @@ public class CostDB
          {
             recId = re.nextRecordId ();
             data = rs.getRecord (recId);
-            types.addElement (new Cost (recId, data));
+            costs.addElement (new Cost (recId, data));
          }
-         for (int i = 0; i < types.size (); i++)
+         for (int i = 0; i < costs.size (); i++)
          {
-            if (((Cost) types.elementAt (i)).getType ().equals (type))
+            if (((Cost) costs.elementAt (i)).getType ().equals (type))
             {
-               rs.deleteRecord (((Cost) types.elementAt (i)).getId ());
+               rs.deleteRecord (((Cost) costs.elementAt (i)).getId ());
             }
          }
       }
@@ -111,7 +111,7 @@ public class CostDB
       byte [] data = null;
       RecordEnumeration re = null;
       int recId = 0;
-      Vector types = new Vector ();
+      Vector costs = new Vector ();
       try
       {
          re = rs.enumerateRecords (null, null, false);
@@ -119,14 +119,14 @@ public class CostDB
          {
             recId = re.nextRecordId ();
             data = rs.getRecord (recId);
-            types.addElement (new Cost (recId, data));
+            costs.addElement (new Cost (recId, data));
          }
-         for (int i = 0; i < types.size (); i++)
+         for (int i = 0; i < costs.size (); i++)
          {
-            if (((Cost) types.elementAt (i)).getTime () >= fromDate &&
-               ((Cost) types.elementAt (i)).getTime () <= toDate + 86400000)
+            if (((Cost) costs.elementAt (i)).getTime () >= fromDate &&
+               ((Cost) costs.elementAt (i)).getTime () <= toDate + 86400000)
             {
-               rs.deleteRecord (((Cost) types.elementAt (i)).getId ());
+               rs.deleteRecord (((Cost) costs.elementAt (i)).getId ());
             }
          }
       }
@@ -145,7 +145,7 @@ public class CostDB
       byte [] data = null;
       RecordEnumeration re = null;
       int recId = 0;
-      Vector types = new Vector ();
+      Vector costs = new Vector ();
       try
       {
          re = rs.enumerateRecords (null, null, false);
@@ -153,11 +153,11 @@ public class CostDB
          {
             recId = re.nextRecordId ();
             data = rs.getRecord (recId);
-            types.addElement (new Cost (recId, data));
+            costs.addElement (new Cost (recId, data));
          }
-         for (int i = 0; i < types.size (); i++)
+         for (int i = 0; i < costs.size (); i++)
          {
-            rs.deleteRecord (((Cost) types.elementAt (i)).getId ());
+            rs.deleteRecord (((Cost) costs.elementAt (i)).getId ());
          }
       }
       catch (Exception e)
@@ -175,7 +175,7 @@ public class CostDB
       byte [] data = null;
       RecordEnumeration re = null;
       int recId = 0;
-      Vector types = new Vector ();
+      Vector costs = new Vector ();
       int records = 0;
 
       try
@@ -185,9 +185,9 @@ public class CostDB
          {
             recId = re.nextRecordId ();
             data = rs.getRecord (recId);
-            types.addElement (new Cost (recId, data));
+            costs.addElement (new Cost (recId, data));
          }
-         records = types.size ();
+         records = costs.size ();
       }
       catch (Exception e)
       {
