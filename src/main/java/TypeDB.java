@@ -33,8 +33,7 @@ public class TypeDB
          if (!checkName (name))
          {
             byte [] data = t.toBytes ();
-            int ret = rs.addRecord (data, 0, data.length);
-            return ret;
+            return rs.addRecord (data, 0, data.length);
          }
          else
          {
