@@ -1079,9 +1079,9 @@ System.out.println("xxx");
         {
             private final SplashCanvas splash;
 
-            private CountDown(SplashCanvas splashCanvas_)
+            private CountDown(SplashCanvas splash)
             {
-                splash = splashCanvas_;
+                this.splash = splash;
             }
 
             public void run()
